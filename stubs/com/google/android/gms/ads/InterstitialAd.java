@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads interstitial, which no registry here serves: it loads
+// nothing, so isLoaded() stays false and show() is never reached from the app.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+}
