@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -35,6 +38,7 @@ import com.solsalin.lordganesh.classes.PhotoView;
 import com.solsalin.lordganesh.sticker.StickerView;
 
 import org.junit.Before;
+import photo.editor.common.utils.AssetLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +53,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditActivityTest.DecodingMedia.class)
+// A phone's screen: a portrait frame at full width fits between the bars
+@Config(shadows = EditActivityTest.DecodingMedia.class, qualifiers = "w360dp-h740dp")
 public class EditActivityTest {
     /** Robolectric's getBitmap gives a blank 100x100 bitmap; this one decodes the picked file. */
     @Implements(MediaStore.Images.Media.class)
@@ -62,12 +67,23 @@ public class EditActivityTest {
         }
     }
 
+    /** A phone's gallery takes the path in DATA from an app below SDK 29; Robolectric's refuses it. */
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri uri) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     private final Context context = RuntimeEnvironment.getApplication();
     private Uri photo;
 
     @Before
     public void setUp() throws Exception {
         AppGlobals.frameSelection = false;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         // GPUImage asks the device for OpenGL ES 2.0, which every phone has
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -116,10 +132,10 @@ public class EditActivityTest {
     /** The box round every pixel that the view draws. */
     private static Rect drawnBox(View view) {
         Bitmap bitmap = drawn(view);
-        Rect box = new Rect();
+        Rect box = new Rect(bitmap.getWidth(), bitmap.getHeight(), 0, 0);
         for (int x = 0; x < bitmap.getWidth(); x++)
             for (int y = 0; y < bitmap.getHeight(); y++)
-                if (Color.alpha(bitmap.getPixel(x, y)) != 0) box.union(x, y);
+                if (Color.alpha(bitmap.getPixel(x, y)) != 0) box.union(x, y, x + 1, y + 1);
         return box;
     }
 
@@ -180,5 +196,173 @@ public class EditActivityTest {
         shadowOf(frames).receiveResult(pick, Activity.RESULT_CANCELED, null);
         // The latest activity started is still the picker
         assertSame(pick, shadowOf(frames).getNextStartedActivity());
+    }
+
+    private static void assertPanels(EditActivity editor, int open) {
+        for (int panel : new int[]{R.id.sticker_recycler_view, R.id.sparkle_recycler_view, R.id.effect_recycler_view})
+            assertEquals(panel == open ? View.VISIBLE : View.GONE, editor.findViewById(panel).getVisibility());
+    }
+
+    @Test
+    public void effectPanelListsThumbnailsAndBaseEffectRestoresOriginal() throws Exception {
+        EditActivity editor = openEditor(0);
+        editor.findViewById(R.id.effect_layout).performClick();
+        assertPanels(editor, R.id.effect_recycler_view);
+        RecyclerView effects = editor.findViewById(R.id.effect_recycler_view);
+        assertEquals(4, effects.getAdapter().getItemCount());
+        idle();
+        assertNotNull(((ImageView) effects.getLayoutManager().findViewByPosition(0)).getDrawable());
+
+        PhotoView photoView = onlyPhoto(editor);
+        photoView.setImage(null);
+        effects.getLayoutManager().findViewByPosition(0).performClick();
+        Bitmap shown = drawn(photoView);
+        assertTrue(isRed(shown.getPixel(10, shown.getHeight() / 2)));
+
+        editor.findViewById(R.id.effect_layout).performClick();
+        assertPanels(editor, 0);
+
+        Bitmap table = AssetLoader.loadFromAsset(editor, new int[]{512, 512}, "effects/effect_00003.png");
+        assertEquals(512, table.getWidth());
+        assertEquals(512, table.getHeight());
+    }
+
+    @Test
+    public void stickerAndSparkleTapsAddSelectedStickersThatDragAndDeselect() {
+        EditActivity editor = openEditor(0);
+        StickerView stickers = editor.findViewById(R.id.single_image_sticker_view);
+        int[][] panels = {{R.id.sticker_layout, R.id.sticker_recycler_view, R.drawable.sticker_1},
+                {R.id.sparkle_layout, R.id.sparkle_recycler_view, R.drawable.sparkle_00001}};
+        for (int[] panel : panels) {
+            editor.findViewById(panel[0]).performClick();
+            assertPanels(editor, panel[1]);
+            tapItem((RecyclerView) editor.findViewById(panel[1]), 0);
+            assertNotNull(stickers.selectedSticker);
+            Bitmap item = BitmapFactory.decodeResource(editor.getResources(), panel[2]);
+            int cx = stickers.getWidth() / 2, cy = stickers.getHeight() / 2;
+            assertEquals(item.getPixel(item.getWidth() / 2, item.getHeight() / 2), drawn(stickers).getPixel(cx, cy));
+            // A drag moves it by the finger's travel
+            touch(stickers, MotionEvent.ACTION_DOWN, cx, cy);
+            touch(stickers, MotionEvent.ACTION_MOVE, cx + 80, cy + 60);
+            touch(stickers, MotionEvent.ACTION_UP, cx + 80, cy + 60);
+            Bitmap shown = drawn(stickers);
+            assertEquals(item.getPixel(item.getWidth() / 2, item.getHeight() / 2), shown.getPixel(cx + 80, cy + 60));
+            assertEquals(0, Color.alpha(shown.getPixel(cx, cy)));
+        }
+        editor.findViewById(R.id.sparkle_layout).performClick();
+        assertPanels(editor, 0);
+        // A tap beside every sticker and the photo reaches the collage, which clears the selection
+        tap(editor.findViewById(R.id.rlphoto), 30, stickers.getHeight() - 30);
+        assertNull(stickers.selectedSticker);
+    }
+
+    private static void touch2(View view, int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        properties[1].id = 1;
+        coords[0].x = x0;
+        coords[1].x = x1;
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void flipMirrorsThePhotoAndDragAndPinchMoveAndScaleIt() {
+        EditActivity editor = openEditor(0);
+        PhotoView photoView = onlyPhoto(editor);
+        int w = photoView.getWidth(), h = photoView.getHeight();
+        for (boolean mirrored : new boolean[]{true, false}) {
+            editor.findViewById(R.id.flip_layout).performClick();
+            Bitmap shown = drawn(photoView);
+            assertEquals(mirrored, isBlue(shown.getPixel(10, h / 2)));
+            assertEquals(mirrored, isRed(shown.getPixel(w - 10, h / 2)));
+        }
+
+        float x = photoView.getX(), y = photoView.getY();
+        touch(photoView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(photoView, MotionEvent.ACTION_MOVE, 50, 35);
+        touch(photoView, MotionEvent.ACTION_UP, 50, 35);
+        assertEquals(x + 40, photoView.getX(), 0.01);
+        assertEquals(y + 25, photoView.getY(), 0.01);
+
+        touch(photoView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch2(photoView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 60);
+        touch2(photoView, MotionEvent.ACTION_MOVE, 10, 110);
+        assertEquals(2, photoView.getScaleX(), 0.01);
+        assertEquals(2, photoView.getScaleY(), 0.01);
+    }
+
+    @Test
+    public void typedTextComesBackAsAStickerOfItsSizeAndEmptyTextIsRefused() {
+        EditActivity editor = openEditor(0);
+        for (String text : new String[]{"", "Om"}) {
+            editor.findViewById(R.id.edit_layout).performClick();
+            Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+            AddTextActivity addText = Robolectric.buildActivity(AddTextActivity.class, request).setup().get();
+            ((EditText) addText.findViewById(R.id.edit_text)).setText(text);
+            addText.findViewById(R.id.done_button).performClick();
+            assertEquals(text.isEmpty(), !addText.isFinishing());
+            if (text.isEmpty()) continue;
+            assertEquals(Activity.RESULT_OK, shadowOf(addText).getResultCode());
+            shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(addText).getResultIntent());
+        }
+        StickerView stickers = editor.findViewById(R.id.single_image_sticker_view);
+        assertNotNull(stickers.selectedSticker);
+        Bitmap text = editor.textAsBitmap("Om", AppGlobals.textColor, AppGlobals.textTypeface);
+        // The selection border's 4px stroke stands half outside the sticker
+        Rect box = drawnBox(stickers);
+        assertEquals(text.getWidth() + 4, box.width(), 1);
+        assertEquals(text.getHeight() + 4, box.height(), 1);
+    }
+
+    @Test
+    public void frameButtonSwapsTheFrameAndKeepsThePhoto() {
+        EditActivity editor = openEditor(1);
+        editor.findViewById(R.id.frame_layout).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, request).setup().get();
+        tapItem((RecyclerView) frames.findViewById(R.id.frame_recycler_view), 2);
+        assertTrue(frames.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(frames).getResultCode());
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(frames).getResultIntent());
+        idle();
+        assertFrame(editor, 2);
+        onlyPhoto(editor);
+    }
+
+    @Test
+    public void saveWritesTheFramedPhotoAndShareSendsIt() {
+        for (boolean online : new boolean[]{true, false}) {
+            if (!online)
+                shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            EditActivity editor = openEditor(0);
+            editor.findViewById(R.id.save_button).performClick();
+            File[] saved = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name)).listFiles();
+            assertEquals(1, saved.length);
+            assertTrue(saved[0].getName().matches("Image-\\d{6}_\\d{6}\\.jpg"));
+            Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
+            Bitmap frame = BitmapFactory.decodeResource(context.getResources(), EditActivity.frameIds[0]);
+            View photoView = onlyPhoto(editor);
+            int frameColour = image.getPixel(5, 5), photoColour = image.getPixel((int) photoView.getX() + 10, (int) photoView.getY() + photoView.getHeight() / 2);
+            assertEquals(Color.red(frame.getPixel(5, 5)), Color.red(frameColour), 12);
+            assertEquals(Color.green(frame.getPixel(5, 5)), Color.green(frameColour), 12);
+            assertTrue(isRed(photoColour));
+            assertEquals(saved[0].getAbsolutePath(), shadowOf(context.getContentResolver()).getInsertStatements()
+                    .get(online ? 0 : 1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
+
+            Intent share = shadowOf(editor).getNextStartedActivity();
+            assertEquals(Share_Activity.class.getName(), share.getComponent().getClassName());
+            assertEquals(saved[0].getAbsolutePath(), share.getStringExtra("final_image_path"));
+            if (online) {
+                Share_Activity sharing = Robolectric.buildActivity(Share_Activity.class, share).setup().get();
+                sharing.findViewById(R.id.share_button).performClick();
+                Intent send = shadowOf(sharing).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(Intent.ACTION_SEND, send.getAction());
+                assertEquals("image/jpeg", send.getType());
+                assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            }
+            saved[0].delete();
+        }
     }
 }
