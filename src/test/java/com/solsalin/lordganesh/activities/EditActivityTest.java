@@ -249,11 +249,12 @@ public class EditActivityTest {
             assertEquals(item.getPixel(item.getWidth() / 2, item.getHeight() / 2), shown.getPixel(cx + 80, cy + 60));
             assertEquals(0, Color.alpha(shown.getPixel(cx, cy)));
         }
-        editor.findViewById(R.id.sparkle_layout).performClick();
-        assertPanels(editor, 0);
         // A tap beside every sticker and the photo reaches the collage, which clears the selection
+        assertNotNull(stickers.selectedSticker);
         tap(editor.findViewById(R.id.rlphoto), 30, stickers.getHeight() - 30);
         assertNull(stickers.selectedSticker);
+        editor.findViewById(R.id.sparkle_layout).performClick();
+        assertPanels(editor, 0);
     }
 
     private static void touch2(View view, int action, float x0, float x1) {
