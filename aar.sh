@@ -4,8 +4,8 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 FW=/usr/share/android-framework-res/framework-res.apk
-if ! command -v aapt >/dev/null || [ ! -f $FW ]; then
-    apt-get update -qq && apt-get install -y -qq aapt android-framework-res >/dev/null
+if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f $FW ]; then
+    apt-get update -qq && apt-get install -y -qq aapt android-framework-res unzip >/dev/null
 fi
 mkdir -p target/classes target/generated-sources/r
 res=() pkgs=()
