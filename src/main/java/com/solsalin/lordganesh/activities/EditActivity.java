@@ -67,7 +67,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 public class EditActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static so disableall can reach it. It holds the view from the latest onCreate, which must
-     * have run first.
+     * have run first, until onDestroy lets it go.
      */
     private static StickerView stickerView;
     private ImageButton backButton, saveButton;
@@ -207,8 +207,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Rebuilds the whole filter group from the current slider fields on every call, so settings
      * combine rather than stack. Each render starts from the bitmap handed to gpuImageView in
-     * onCreate, not from the previous result. With every setting neutral and the base effect
-     * selected, the views get originalBitmap back.
+     * onCreate or by the latest flip, not from the previous result. With every setting neutral
+     * and the base effect selected, the views get originalBitmap back.
      */
     private void applyEffects() {
         try {
@@ -382,8 +382,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Captures photoLayout as currently drawn, including the frame and the photo, and writes it as
-     * a JPEG under appDir named by the time to the second. It then registers the file with the
-     * gallery and moves on to sharing.
+     * a JPEG under appDir named by the time to the second, replacing a file of the same name. It
+     * then registers the file with the gallery and moves on to sharing.
      */
     private void saveImage() {
         photoLayout.setDrawingCacheEnabled(true);
@@ -398,7 +398,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         if (outputFile.exists()) {
             outputFile.delete();
             Log.e("msg", "if statement");
-        } else {
+        }
+        {
             Log.e("msg", "else statement");
             try {
                 Log.e("msg", "try statement");
@@ -481,9 +482,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             Drawable d = new BitmapDrawable(getResources(), textAsBitmap(data.getStringExtra("editTextString"), AppGlobals.textColor, AppGlobals.textTypeface));
             stickerView.addSticker1(new DrawableSticker(d));
         }
-        // Request 200 is FrameActivity. Its "postion" extra (spelled as sent) indexes frameIds.
-        if (resultCode == RESULT_OK && requestCode == 200) {
+        // Request 200 is FrameActivity. Once it closes, picked or not, the launcher's frames open
+        // the picker again. Its "postion" extra (spelled as sent) indexes frameIds.
+        if (requestCode == 200) {
             AppGlobals.frameSelection =false;
+        }
+        if (resultCode == RESULT_OK && requestCode == 200) {
             position = data.getExtras().getInt("postion");
             setFrameImage(BitmapFactory.decodeResource(getResources(), frameIds[position]));
         }
@@ -557,9 +561,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 effectRecycler.setVisibility(View.GONE);
                 stickerRecycler.setVisibility(View.GONE);
                 Bitmap temp;
-                // Only the bitmap currently on screen is flipped. That is originalBitmap when the
-                // base effect is selected, otherwise editedBitmap. The result is stored back so
-                // later steps keep the mirrored image.
+                // The bitmap currently on screen is flipped. That is originalBitmap when the base
+                // effect is selected, otherwise editedBitmap, and then originalBitmap as well. The
+                // results are stored back, and GPUImage gets the mirrored originalBitmap, so later
+                // steps keep the mirrored image.
                 if (currentEffect.contains("thumb_effect_00001")) {
                     temp = originalBitmap;
                     originalBitmap = flip(temp);
@@ -568,7 +573,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     temp = editedBitmap;
                     editedBitmap = flip(temp);
                     temp = editedBitmap;
+                    originalBitmap = flip(originalBitmap);
                 }
+                gpuImageView.setImage(originalBitmap);
                 setPhotoImages(temp);
                 break;
         }
@@ -608,6 +615,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Without the photo there is nothing to frame, so the screen closes
+            finish();
+            return;
         }
         Log.e("msg", position + "  " + imageUri);
 
@@ -711,6 +721,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stickerView = null;
     }
 
     /**

@@ -39,6 +39,7 @@ import com.solsalin.lordganesh.sticker.StickerView;
 
 import org.junit.Before;
 import photo.editor.common.utils.AssetLoader;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +48,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 // A phone's screen: a portrait frame at full width fits between the bars
-@Config(shadows = EditActivityTest.DecodingMedia.class, qualifiers = "w360dp-h740dp")
+@Config(shadows = {EditActivityTest.DecodingMedia.class, EditActivityTest.UnfilteredRender.class},
+        instrumentedPackages = "jp.co.cyberagent.android.gpuimage", qualifiers = "w360dp-h740dp")
 public class EditActivityTest {
     /** Robolectric's getBitmap gives a blank 100x100 bitmap; this one decodes the picked file. */
     @Implements(MediaStore.Images.Media.class)
@@ -64,6 +70,18 @@ public class EditActivityTest {
             try (InputStream in = resolver.openInputStream(uri)) {
                 return BitmapFactory.decodeStream(in);
             }
+        }
+    }
+
+    /** No OpenGL here: a render gives back the photo that GPUImage holds, unfiltered. */
+    @Implements(GPUImage.class)
+    public static class UnfilteredRender {
+        @RealObject private GPUImage gpuImage;
+
+        @Implementation
+        protected Bitmap getBitmapWithFilterApplied() {
+            Bitmap photo = ReflectionHelpers.getField(gpuImage, "mCurrentBitmap");
+            return photo.copy(photo.getConfig(), false);
         }
     }
 
@@ -279,6 +297,15 @@ public class EditActivityTest {
             assertEquals(mirrored, isBlue(shown.getPixel(10, h / 2)));
             assertEquals(mirrored, isRed(shown.getPixel(w - 10, h / 2)));
         }
+        // A flip under an effect stays through the next effect and the base effect
+        editor.findViewById(R.id.effect_layout).performClick();
+        RecyclerView effects = editor.findViewById(R.id.effect_recycler_view);
+        tapItem(effects, 1);
+        editor.findViewById(R.id.flip_layout).performClick();
+        for (int effect : new int[]{2, 0}) {
+            tapItem(effects, effect);
+            assertTrue(isBlue(drawn(photoView).getPixel(10, h / 2)));
+        }
 
         float x = photoView.getX(), y = photoView.getY();
         touch(photoView, MotionEvent.ACTION_DOWN, 10, 10);
@@ -330,10 +357,14 @@ public class EditActivityTest {
         idle();
         assertFrame(editor, 2);
         onlyPhoto(editor);
+        // Leaving the frame list with Back lets the launcher's frames open the picker again
+        editor.findViewById(R.id.frame_layout).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        openEditor(0);
     }
 
     @Test
-    public void saveWritesTheFramedPhotoAndShareSendsIt() {
+    public void saveWritesTheFramedPhotoAndShareSendsIt() throws Exception {
         for (boolean online : new boolean[]{true, false}) {
             if (!online)
                 shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -365,5 +396,15 @@ public class EditActivityTest {
             }
             saved[0].delete();
         }
+        // A save in the same second as an earlier one replaces its file
+        File dir = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
+        long now = System.currentTimeMillis();
+        for (int second = 0; second < 5; second++)
+            new File(dir, "Image-" + new SimpleDateFormat("ddMMyy_HHmmss").format(new Date(now + second * 1000)) + ".jpg").createNewFile();
+        EditActivity editor = openEditor(0);
+        editor.findViewById(R.id.save_button).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(share);
+        assertNotNull(BitmapFactory.decodeFile(share.getStringExtra("final_image_path")));
     }
 }
