@@ -486,10 +486,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // the picker again. Its "postion" extra (spelled as sent) indexes frameIds.
         if (requestCode == 200) {
             AppGlobals.frameSelection =false;
-        }
-        if (resultCode == RESULT_OK && requestCode == 200) {
-            position = data.getExtras().getInt("postion");
-            setFrameImage(BitmapFactory.decodeResource(getResources(), frameIds[position]));
+            if (resultCode == RESULT_OK) {
+                position = data.getExtras().getInt("postion");
+                setFrameImage(BitmapFactory.decodeResource(getResources(), frameIds[position]));
+            }
         }
     }
 
