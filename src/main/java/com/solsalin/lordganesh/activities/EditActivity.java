@@ -480,7 +480,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // AppGlobals and added as a sticker.
         if (resultCode == RESULT_OK && requestCode == 100) {
             Drawable d = new BitmapDrawable(getResources(), textAsBitmap(data.getStringExtra("editTextString"), AppGlobals.textColor, AppGlobals.textTypeface));
-            stickerView.addSticker1(new DrawableSticker(d));
+            stickerView.addSticker(new DrawableSticker(d));
         }
         // Request 200 is FrameActivity. Once it closes, picked or not, the launcher's frames open
         // the picker again. Its "postion" extra (spelled as sent) indexes frameIds.
@@ -663,7 +663,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 Drawable d = ContextCompat.getDrawable(getApplicationContext(), stickerIds[position]);
 
 
-                stickerView.addSticker1(new DrawableSticker(d));
+                stickerView.addSticker(new DrawableSticker(d));
 
                 //If item is clicked than position of item will be returned in position variable of onClick method which we can use as per our need.
 
@@ -690,7 +690,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view, int position) {
                 Drawable d = ContextCompat.getDrawable(getApplicationContext(), sparkleIds[position]);
 
-                stickerView.addSticker1(new DrawableSticker(d));
+                stickerView.addSticker(new DrawableSticker(d));
 
                 //If item is clicked than position of item will be returned in position variable of onClick method which we can use as per our need.
 

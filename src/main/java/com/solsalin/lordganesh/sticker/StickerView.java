@@ -30,7 +30,7 @@ public class StickerView extends View {
     }
 
     // Adds the sticker at the centre of this view and selects it
-    public void addSticker1(DrawableSticker sticker) {
+    public void addSticker(DrawableSticker sticker) {
         sticker.bounds.offsetTo((getWidth() - sticker.bounds.width()) / 2, (getHeight() - sticker.bounds.height()) / 2);
         stickers.add(sticker);
         selectedSticker = sticker;
