@@ -34,6 +34,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.solsalin.lordganesh.R;
 import com.solsalin.lordganesh.classes.AppGlobals;
+import com.solsalin.lordganesh.classes.DisplayUtils;
 import com.solsalin.lordganesh.classes.NetworkChecker;
 import com.solsalin.lordganesh.classes.PhotoView;
 import com.solsalin.lordganesh.multitouch.PhotoViewFactory;
@@ -45,6 +46,8 @@ import photo.editor.common.adapters.StickerAdapter;
 import photo.editor.common.adapters.ThumbnailAdapter;
 import photo.editor.common.listeners.ClickListener;
 import photo.editor.common.listeners.RecyclerTouchListener;
+import photo.editor.common.utils.AssetLoader;
+import photo.editor.common.utils.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
@@ -81,7 +85,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private String appDirPath;
     private RelativeLayout collageLayout, photoLayout;
     private ImageView frameImage;
-    private jp.co.cyberagent.android.gpuimage.GPUImage gpuImageView;
+    private GPUImage gpuImageView;
     private ThumbnailAdapter thumbAdapter;
     private String[] effectNames;
     private RecyclerView effectRecycler, stickerRecycler, sparkleRecycler;
@@ -150,10 +154,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void addPhotoView(Bitmap bit) {
         if (bit.getWidth() >= bit.getHeight()) {
             int bmpWidth = displayWidth * 3 / 5;
-            bit = photo.editor.common.utils.BitmapUtils.resizeBitmap(bit, bmpWidth, bmpWidth * bit.getHeight() / bit.getWidth());
+            bit = BitmapUtils.resizeBitmap(bit, bmpWidth, bmpWidth * bit.getHeight() / bit.getWidth());
         } else {
             int bmpWidth = displayWidth * 3 / 5;
-            bit = photo.editor.common.utils.BitmapUtils.resizeBitmap(bit, bmpWidth * bit.getWidth() / bit.getHeight(), bmpWidth);
+            bit = BitmapUtils.resizeBitmap(bit, bmpWidth * bit.getWidth() / bit.getHeight(), bmpWidth);
         }
         PhotoView fv = (PhotoView) PhotoViewFactory.create(0, EditActivity.this);
         fv.setImage(bit);
@@ -289,7 +293,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // The lookup table's asset name comes from the thumbnail's name by dropping
                 // "thumb_" and swapping "jpg" for "png". For example, "thumb_effect_00002.jpg"
                 // becomes "effect_00002.png". It is loaded at 512x512.
-                Bitmap inputSrc = photo.editor.common.utils.AssetLoader.loadFromAsset(this, new int[]{512, 512}, currentEffect.replace("thumb_", "").replace("jpg", "png"));
+                Bitmap inputSrc = AssetLoader.loadFromAsset(this, new int[]{512, 512}, currentEffect.replace("thumb_", "").replace("jpg", "png"));
                 input.setBitmap(inputSrc);
 
                 group.addFilter(input);
@@ -610,8 +614,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Two separate decodes give two independent bitmaps. Replacing editedBitmap therefore
             // leaves originalBitmap available to restore the unfiltered photo.
-            editedBitmap = android.provider.MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-            originalBitmap = android.provider.MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+            editedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+            originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -631,13 +635,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         optionText = (TextView) findViewById(R.id.option_txt);
         optionText.setOnClickListener(this);
 
-        displayWidth = com.solsalin.lordganesh.classes.DisplayUtils.getDisplayWidthPixels(this);
+        displayWidth = DisplayUtils.getDisplayWidthPixels(this);
 
 
         photoLayout = (RelativeLayout) findViewById(R.id.rlphoto);
         collageLayout = (RelativeLayout) findViewById(R.id.rlend);
 
-        gpuImageView = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
+        gpuImageView = new GPUImage(this);
         gpuImageView.setImage(editedBitmap);
 
         frameImage = (ImageView) findViewById(R.id.ivframe);
