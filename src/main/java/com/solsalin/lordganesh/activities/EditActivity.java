@@ -85,7 +85,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private String appDirPath;
     private RelativeLayout collageLayout, photoLayout;
     private ImageView frameImage;
-    private GPUImage gpuImageView;
+    private GPUImage gpuImage;
     private ThumbnailAdapter thumbAdapter;
     private String[] effectNames;
     private RecyclerView effectRecycler, stickerRecycler, sparkleRecycler;
@@ -210,7 +210,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Rebuilds the whole filter group from the current slider fields on every call, so settings
-     * combine rather than stack. Each render starts from the bitmap handed to gpuImageView in
+     * combine rather than stack. Each render starts from the bitmap handed to gpuImage in
      * onCreate or by the latest flip, not from the previous result. With every setting neutral
      * and the base effect selected, the views get originalBitmap back.
      */
@@ -305,9 +305,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     if (collageLayout.getChildAt(i) instanceof PhotoView) {
                         if (isEffect) {
-                            gpuImageView.setFilter(group);
-                            gpuImageView.requestRender();
-                            editedBitmap = gpuImageView.getBitmapWithFilterApplied();
+                            gpuImage.setFilter(group);
+                            gpuImage.requestRender();
+                            editedBitmap = gpuImage.getBitmapWithFilterApplied();
                             View view = collageLayout.getChildAt(i);
                             view = (PhotoView) view;
                             ((PhotoView) view).setImage(editedBitmap);
@@ -579,7 +579,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     temp = editedBitmap;
                     originalBitmap = flip(originalBitmap);
                 }
-                gpuImageView.setImage(originalBitmap);
+                gpuImage.setImage(originalBitmap);
                 setPhotoImages(temp);
                 break;
         }
@@ -641,8 +641,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         photoLayout = (RelativeLayout) findViewById(R.id.rlphoto);
         collageLayout = (RelativeLayout) findViewById(R.id.rlend);
 
-        gpuImageView = new GPUImage(this);
-        gpuImageView.setImage(editedBitmap);
+        gpuImage = new GPUImage(this);
+        gpuImage.setImage(editedBitmap);
 
         frameImage = (ImageView) findViewById(R.id.ivframe);
         // setFrame needs displayWidth, photoLayout, frameImage and editedBitmap, so it must stay
