@@ -110,13 +110,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         for (int i = 0; i < collageLayout.getChildCount(); i++) {
             try {
                 if (collageLayout.getChildAt(i) instanceof PhotoView) {
-                    View view;
-                    if (bit != null) {
-                        view = collageLayout.getChildAt(i);
-                        view = (PhotoView) view;
-
-                    } else view = collageLayout.getChildAt(i);
-                    ((PhotoView) view).setImage(bit);
+                    ((PhotoView) collageLayout.getChildAt(i)).setImage(bit);
                 }
             } catch (Exception e) {
                 Log.i("Photos to Collage", e.getMessage());
@@ -216,7 +210,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void applyEffects() {
         try {
-            Boolean isEffect = false;
+            boolean isEffect = false;
             // Filters run in the order they are added: gamma, contrast, sharpen, highlight/shadow,
             // white balance, vignette, then the colour lookup. Reordering these blocks changes the
             // output.
@@ -308,13 +302,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             gpuImage.setFilter(group);
                             gpuImage.requestRender();
                             editedBitmap = gpuImage.getBitmapWithFilterApplied();
-                            View view = collageLayout.getChildAt(i);
-                            view = (PhotoView) view;
-                            ((PhotoView) view).setImage(editedBitmap);
+                            ((PhotoView) collageLayout.getChildAt(i)).setImage(editedBitmap);
                         } else {
-                            View view = collageLayout.getChildAt(i);
-                            view = (PhotoView) view;
-                            ((PhotoView) view).setImage(originalBitmap);
+                            ((PhotoView) collageLayout.getChildAt(i)).setImage(originalBitmap);
                         }
                     }
                 } catch (Exception e) {
@@ -361,13 +351,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
         if (effectNames != null) {
-            List list = new ArrayList();
+            List<String> list = new ArrayList<>();
             for (String name : effectNames) {
                 if (name.contains("thumb_")) {
                     list.add("effects/" + name);
                 }
             }
-            effectNames = (String[]) list.toArray(new String[list.size()]);
+            effectNames = list.toArray(new String[list.size()]);
             thumbAdapter = new ThumbnailAdapter(effectNames, this, effectRecycler.getHeight());
             effectRecycler.setAdapter(thumbAdapter);
             setEffectClickListener();
@@ -415,7 +405,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // The drawing cache is turned off again only after the bitmap has been compressed
                 // and flushed, since the cached bitmap is what gets written.
                 photoLayout.setDrawingCacheEnabled(false);
-                outputFile.getAbsolutePath();
                 insertImageToGallery(outputFile.getAbsolutePath(), context);
                 // Share_Activity receives the saved path as "final_image_path". Without internet,
                 // or when no ad is loaded yet, it opens at once. When an ad is shown, it opens
@@ -564,23 +553,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 sparkleRecycler.setVisibility(View.GONE);
                 effectRecycler.setVisibility(View.GONE);
                 stickerRecycler.setVisibility(View.GONE);
-                Bitmap temp;
+                Bitmap flipped;
                 // The bitmap currently on screen is flipped. That is originalBitmap when the base
                 // effect is selected, otherwise editedBitmap, and then originalBitmap as well. The
                 // results are stored back, and GPUImage gets the mirrored originalBitmap, so later
                 // steps keep the mirrored image.
                 if (currentEffect.contains("thumb_effect_00001")) {
-                    temp = originalBitmap;
-                    originalBitmap = flip(temp);
-                    temp = originalBitmap;
+                    originalBitmap = flip(originalBitmap);
+                    flipped = originalBitmap;
                 } else {
-                    temp = editedBitmap;
-                    editedBitmap = flip(temp);
-                    temp = editedBitmap;
+                    editedBitmap = flip(editedBitmap);
+                    flipped = editedBitmap;
                     originalBitmap = flip(originalBitmap);
                 }
                 gpuImage.setImage(originalBitmap);
-                setPhotoImages(temp);
+                setPhotoImages(flipped);
                 break;
         }
     }
