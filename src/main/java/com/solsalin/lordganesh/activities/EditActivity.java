@@ -259,11 +259,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 isEffect = true;
                 // Temperature 6 maps to 5000. Steps below it move 200 each and steps above move
                 // 400, so 3 gives 4400 and 8 gives 5800.
-                float tmpVal = (temperature < 6 ? 5000 + (temperature - 6f) * 200 : 5000 + (temperature - 6f) * 400);
-                GPUImageWhiteBalanceFilter tmp = new GPUImageWhiteBalanceFilter();
-                tmp.setTemperature(tmpVal);
+                float temperatureVal = (temperature < 6 ? 5000 + (temperature - 6f) * 200 : 5000 + (temperature - 6f) * 400);
+                GPUImageWhiteBalanceFilter whiteBalance = new GPUImageWhiteBalanceFilter();
+                whiteBalance.setTemperature(temperatureVal);
 
-                group.addFilter(tmp);
+                group.addFilter(whiteBalance);
             }
             if (vignette != 0) {
                 isEffect = true;
