@@ -393,65 +393,63 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             outputFile.delete();
             Log.e("msg", "if statement");
         }
-        {
-            Log.e("msg", "else statement");
+        Log.e("msg", "else statement");
+        try {
+            Log.e("msg", "try statement");
+            FileOutputStream out = new FileOutputStream(outputFile);
+            // Quality 100 is the highest JPEG setting.
+            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            Toast.makeText(EditActivity.this, "Image saved successfully", Toast.LENGTH_SHORT).show();
+            out.flush();
+            // The drawing cache is turned off again only after the bitmap has been compressed
+            // and flushed, since the cached bitmap is what gets written.
+            photoLayout.setDrawingCacheEnabled(false);
+            insertImageToGallery(outputFile.getAbsolutePath(), context);
+            // Share_Activity receives the saved path as "final_image_path". Without internet,
+            // or when no ad is loaded yet, it opens at once. When an ad is shown, it opens
+            // from onAdClosed.
             try {
-                Log.e("msg", "try statement");
-                FileOutputStream out = new FileOutputStream(outputFile);
-                // Quality 100 is the highest JPEG setting.
-                b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                Toast.makeText(EditActivity.this, "Image saved successfully", Toast.LENGTH_SHORT).show();
-                out.flush();
-                // The drawing cache is turned off again only after the bitmap has been compressed
-                // and flushed, since the cached bitmap is what gets written.
-                photoLayout.setDrawingCacheEnabled(false);
-                insertImageToGallery(outputFile.getAbsolutePath(), context);
-                // Share_Activity receives the saved path as "final_image_path". Without internet,
-                // or when no ad is loaded yet, it opens at once. When an ad is shown, it opens
-                // from onAdClosed.
-                try {
-                    if (hasInternet) {
-                        if (interstitialAd.isLoaded()) {
-                            interstitialAd.show();
-                        } else {
-                            Log.d("TAG", "The interstitial wasn't loaded yet.");
-                            Intent intent = new Intent(context, Share_Activity.class);
-                            intent.putExtra("final_image_path", outputFile.getAbsolutePath());
-                            startActivity(intent);
-                        }
-
-                        interstitialAd.setAdListener(new AdListener() {
-                            @Override
-                            public void onAdClosed() {
-                                // Requests a fresh ad after one closes, since a shown interstitial
-                                // cannot be shown again.
-                                loadInterstitialAd();
-                                Intent intent = new Intent(context, Share_Activity.class);
-                                intent.putExtra("final_image_path", outputFile.getAbsolutePath());
-                                startActivity(intent);
-
-                            }
-                        });
+                if (hasInternet) {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
+                        Log.d("TAG", "The interstitial wasn't loaded yet.");
                         Intent intent = new Intent(context, Share_Activity.class);
                         intent.putExtra("final_image_path", outputFile.getAbsolutePath());
                         startActivity(intent);
-
                     }
-                } catch (Exception ignored) {
-                }
 
-                try {
-                    Log.e("msg", "try intent statement");
-                    out.close();
+                    interstitialAd.setAdListener(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            // Requests a fresh ad after one closes, since a shown interstitial
+                            // cannot be shown again.
+                            loadInterstitialAd();
+                            Intent intent = new Intent(context, Share_Activity.class);
+                            intent.putExtra("final_image_path", outputFile.getAbsolutePath());
+                            startActivity(intent);
 
-                } catch (Exception e) {
-                    e.printStackTrace();
+                        }
+                    });
+                } else {
+                    Intent intent = new Intent(context, Share_Activity.class);
+                    intent.putExtra("final_image_path", outputFile.getAbsolutePath());
+                    startActivity(intent);
+
                 }
+            } catch (Exception ignored) {
+            }
+
+            try {
+                Log.e("msg", "try intent statement");
+                out.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
